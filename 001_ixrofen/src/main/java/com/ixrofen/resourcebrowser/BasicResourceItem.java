@@ -16,11 +16,9 @@ public class BasicResourceItem implements ResourceItem {
   public BasicResourceItem(String path, boolean file, Object source) {
     this.fullPath = path;
     this.source = source;
-    // The name is the text after the last '/'; with no '/' it stays null unless the four-argument
-    // constructor supplies one.
+    // The name is the text after the last '/', or the whole path when it holds no '/'.
     int p = path.lastIndexOf('/');
-    if (p>-1)
-      fileName = path.substring( p+1 );
+    fileName = path.substring( p+1 );
     if (!file)
       if (!path.endsWith("/"))
         path = path + "/";

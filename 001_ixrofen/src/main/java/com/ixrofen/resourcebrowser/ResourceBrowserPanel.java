@@ -276,9 +276,9 @@ public class ResourceBrowserPanel extends JPanel implements ActionListener, List
         fileCombo.addActionListener(this);
         pathCombo.addActionListener(this);
         addActionButtons();
-        getActionModel().a(this);
+        getActionModel().setResourceBrowserPanel(this);
         if (connected) {
-            getActionModel().a(true);
+            getActionModel().setEnabled(true);
         }
     }
 
@@ -291,7 +291,7 @@ public class ResourceBrowserPanel extends JPanel implements ActionListener, List
         pathCombo.removeActionListener(this);
         // Removing the panel from its container also closes the server connection.
         disconnect();
-        getActionModel().a(null);
+        getActionModel().setResourceBrowserPanel(null);
     }
 
     private void addActionButtons() {
@@ -303,7 +303,7 @@ public class ResourceBrowserPanel extends JPanel implements ActionListener, List
                 Action act = model.getActionAt(i);
                 actionPanel.add(new JButton(act));
             }
-            model.a(false);
+            model.setEnabled(false);
         }
         actionButtonsAdded = true;
     }
@@ -530,7 +530,7 @@ public class ResourceBrowserPanel extends JPanel implements ActionListener, List
             }
         }
 
-        if ("Lock".equals(model.a(lockActionClass, "Lock"))) {
+        if ("Lock".equals(model.getActionName(lockActionClass, "Lock"))) {
             lock(item);
         } else {
             unlock(item);
@@ -660,7 +660,7 @@ public class ResourceBrowserPanel extends JPanel implements ActionListener, List
                     throw new NoClassDefFoundError(cne.getMessage());
                 }
             }
-            actionModel.b(lockActionClass, "Unlock");
+            actionModel.setActionName(lockActionClass, "Unlock");
         } else {
             ActionModel actionModel = getActionModel();
             if (lockActionClass == null) {
@@ -670,7 +670,7 @@ public class ResourceBrowserPanel extends JPanel implements ActionListener, List
                     throw new NoClassDefFoundError(cne.getMessage());
                 }
             }
-            actionModel.b(lockActionClass, "Lock");
+            actionModel.setActionName(lockActionClass, "Lock");
         }
 
         // Example: in FILE_SELECTION_MODE a directory row is not copied into the file combo.
@@ -712,7 +712,7 @@ public class ResourceBrowserPanel extends JPanel implements ActionListener, List
                 pathCombo.setEnabled(true);
                 // connected is set even when updateBrowser() failed after a successful start().
                 connected = true;
-                getActionModel().a(true);
+                getActionModel().setEnabled(true);
                 return true;
             } catch (com.ixrofen.resourcebrowser.ResourceException rce) {
                 JOptionPane.showMessageDialog(this, "Can't connect : " + rce.getMessage());
@@ -754,7 +754,10 @@ public class ResourceBrowserPanel extends JPanel implements ActionListener, List
                 path.append("/").append(st.nextToken());
                 list.add(path.toString() + "/");
             }
-            pathCombo.setModel(new DefaultComboBoxModel(list.toArray()));
+            // Selected before the model is installed, so no action event browses again.
+            DefaultComboBoxModel pathModel = new DefaultComboBoxModel(list.toArray());
+            pathModel.setSelectedItem(currentPath);
+            pathCombo.setModel(pathModel);
             return true;
         } catch (ResourceException re) {
             // On failure the table and the path combo keep their previous content.
@@ -772,7 +775,7 @@ public class ResourceBrowserPanel extends JPanel implements ActionListener, List
         }
 
         ActionModel model = getActionModel();
-        model.a(false);
+        model.setEnabled(false);
 
         connected = false;
         manager.stop();

@@ -67,10 +67,8 @@ public class WEBDAVResourceManager implements ResourceManager {
             throw new ResourceException( "No connection" );
         String path = item.getFullPath();
         try {
-            // For "/" the resource keeps its current path; any other path moves the shared
-            // resource there before listing.
-            if ( !"/".equals( path ) )
-                webdav.setPath( path );
+            // The shared resource moves to the asked path before listing.
+            webdav.setPath( path );
             WebdavResource[] res = webdav.listWebdavResources();
 
             // Create a ResourceItemModel
@@ -132,13 +130,8 @@ public class WEBDAVResourceManager implements ResourceManager {
         if ( webdav == null )
             throw new ResourceException( "No connection" );
         try {
-            // Uses a name and not a path
-            int end = newName.lastIndexOf( "/" );
-            // Example: "dir/a.txt" becomes "a.txt"; a name without a slash is used as is.
-            if ( end > -1 )
-                newName = newName.substring( end + 1 );
-            // The move is done on the item's own WebdavResource, so the item must come from this
-            // manager's list.
+            // The new name is the whole destination path. The move is done on the item's own
+            // WebdavResource, so the item must come from this manager's list.
             if ( !( ( WebdavResource ) item.getSource() ).moveMethod( newName ) )
                 throw new ResourceException( "Can't rename" );
         } catch( Exception ex ) {

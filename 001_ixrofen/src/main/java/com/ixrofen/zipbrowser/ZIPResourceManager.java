@@ -159,8 +159,8 @@ public class ZIPResourceManager implements ResourceManager {
     }
 
     /**
-     * stop also clears entries and model, so list needs start again after this call. It returns
-     * null when no name matches.
+     * The entry headers are read again afterwards, so list still works. It returns null when no
+     * name matches.
      */
     public byte[] getContent( ResourceItem item ) throws ResourceException {
         String init = item.getFullPath();
@@ -188,7 +188,7 @@ public class ZIPResourceManager implements ResourceManager {
                 }
             } finally {
                 zipInput.close();
-                zipInput = null;
+                start( null , null , null );
             }
 
         } catch ( Exception ex ) {
