@@ -754,7 +754,8 @@ public class ResourceBrowserPanel extends JPanel implements ActionListener, List
                 path.append("/").append(st.nextToken());
                 list.add(path.toString() + "/");
             }
-            // Selected before the model is installed, so no action event browses again.
+            // The Path box shows the listed folder. It is selected before the model is installed,
+            // so no action event browses again.
             DefaultComboBoxModel pathModel = new DefaultComboBoxModel(list.toArray());
             pathModel.setSelectedItem(currentPath);
             pathCombo.setModel(pathModel);
