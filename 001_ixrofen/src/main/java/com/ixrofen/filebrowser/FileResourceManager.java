@@ -5,6 +5,7 @@ import com.ixrofen.resourcebrowser.ResourceItem;
 import com.ixrofen.resourcebrowser.ResourceItemModel;
 import com.ixrofen.resourcebrowser.ResourceManager;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -45,9 +46,12 @@ public class FileResourceManager implements ResourceManager {
       FileInputStream fis = new FileInputStream(item.getFullPath());
       try {
         File f = new File(item.getFullPath());
-        // The buffer is sized from the file length at this moment.
+        // The buffer is sized from the file length at this moment; a file over 2 GB does not fit.
+        if (f.length() > Integer.MAX_VALUE) {
+          throw new ResourceException("Cannot read " + item.getFullPath());
+        }
         byte[] b = new byte[(int) f.length()];
-        fis.read(b);
+        new DataInputStream(fis).readFully(b);
         return b;
       } finally {
         fis.close();

@@ -40,8 +40,9 @@ public class FTPResourceManager implements ResourceManager {
       // The root is always "/", whatever the server's login directory is.
       return "/";
     } catch (Exception ex) {
-      // Any failure, such as an unknown host or a rejected login, becomes a ResourceException
-      // carrying only the cause's message.
+      // Any failure, such as an unknown host or a rejected login, closes the client and becomes a
+      // ResourceException carrying only the cause's message.
+      stop();
       throw new ResourceException("Can't connect : " + ex.getMessage());
     }
   }

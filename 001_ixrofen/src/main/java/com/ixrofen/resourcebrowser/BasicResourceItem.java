@@ -16,6 +16,7 @@ public class BasicResourceItem implements ResourceItem {
   public BasicResourceItem(String path, boolean file, Object source) {
     this.fullPath = path;
     this.source = source;
+    this.file = file;
     // The name is the text after the last '/', or the whole path when it holds no '/'.
     int p = path.lastIndexOf('/');
     fileName = path.substring( p+1 );

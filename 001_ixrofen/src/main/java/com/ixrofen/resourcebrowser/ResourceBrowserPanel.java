@@ -566,13 +566,20 @@ public class ResourceBrowserPanel extends JPanel implements ActionListener, List
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == fileCombo) {
             String fullExpr = (String) fileCombo.getSelectedItem();
+            if (fullExpr == null) {
+                return;
+            }
+            // On a failed listing the old path is restored, as in mouseClicked().
+            String oldPath = currentPath;
 
             // A trailing "/" means the typed value is treated as a directory and only browsed,
             // never added to the history.
             if (fullExpr.endsWith("/")) {
                 // Must be a directory expression...
                 currentPath = fullExpr;
-                updateBrowser();
+                if (!updateBrowser()) {
+                    currentPath = oldPath;
+                }
                 return;
             }
 
@@ -582,7 +589,9 @@ public class ResourceBrowserPanel extends JPanel implements ActionListener, List
             if (pos > -1) {
                 currentPath = fullExpr.substring(0, pos + 1);
                 String name = fullExpr.substring(pos + 1);
-                updateBrowser();
+                if (!updateBrowser()) {
+                    currentPath = oldPath;
+                }
 
                 // Be sure to set the correct index
                 for (int i = 0; i < table.getModel().getRowCount(); i++) {
@@ -618,11 +627,14 @@ public class ResourceBrowserPanel extends JPanel implements ActionListener, List
             return;
         }
         if (e.getSource() == pathCombo) {
+            String oldPath = currentPath;
             currentPath = (String) pathCombo.getSelectedItem();
             if (currentPath == null) {
                 currentPath = "/";
             }
-            updateBrowser();
+            if (!updateBrowser()) {
+                currentPath = oldPath;
+            }
             return;
         }
         // The button's label is the connection state: "Connect" while disconnected and "Close"
@@ -779,6 +791,7 @@ public class ResourceBrowserPanel extends JPanel implements ActionListener, List
         model.setEnabled(false);
 
         connected = false;
+        connectButton.setLabel("Connect");
         manager.stop();
         table.setModel(new DefaultTableModel(new Object[]{"Name", "Size"}, 0));
         fileCombo.setEnabled(false);

@@ -5,6 +5,9 @@ import com.ixrofen.resourcebrowser.ResourceItem;
 import com.ixrofen.resourcebrowser.ResourceItemModel;
 import com.ixrofen.resourcebrowser.ResourceManager;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
 import org.apache.commons.httpclient.UsernamePasswordCredentials;
 import org.apache.webdav.lib.WebdavResource;
 
@@ -92,8 +95,16 @@ public class WEBDAVResourceManager implements ResourceManager {
             throw new ResourceException( "No connection" );
         String path = item.getFullPath();
         try {
-            // Content is fetched as a string and re-encoded with the platform default charset.
-            return webdav.getMethodDataAsString( path ).getBytes();
+            // Content is fetched as bytes, unchanged.
+            InputStream in = webdav.getMethodData( path );
+            ByteArrayOutputStream bOs = new ByteArrayOutputStream();
+            byte[] buffer = new byte[ 1024 ];
+            int readed;
+            while( ( readed = in.read( buffer ) ) != -1 ) {
+                bOs.write( buffer , 0 , readed );
+            }
+            in.close();
+            return bOs.toByteArray();
         } catch( Exception ex ) {
             throw new ResourceException( "Can't get file content : " + ex.getMessage() );
         }

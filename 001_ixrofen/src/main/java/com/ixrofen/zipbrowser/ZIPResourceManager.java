@@ -8,6 +8,7 @@ import com.ixrofen.resourcebrowser.ResourceManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -103,8 +104,8 @@ public class ZIPResourceManager implements ResourceManager {
                 if ( ! "/".equals( init ) )
                     end = path.substring( init.length() );
                 // Example: with init "docs/", entry "docs/img/a.png" gives end "img/a.png", so
-                // "img" is listed as a folder. Subfolder paths are init + name, so init should end
-                // with "/".
+                // "img" is listed as a folder. Subfolder paths are init + name + "/", so init ends
+                // with "/" when it comes from a listed folder.
                 int index = end.indexOf( "/" );
                 if ( index != -1 ) {
                     // Find a directory
@@ -115,9 +116,9 @@ public class ZIPResourceManager implements ResourceManager {
                         continue;
                     paths.add( endPrefix );
                     if ( "/".equals( init ) ) {
-                        paths.add( "/" + endPrefix );
+                        paths.add( "/" + endPrefix + "/" );
                     } else {
-                        paths.add( init + endPrefix );
+                        paths.add( init + endPrefix + "/" );
                     }
                 } else {
                     // files holds triples (name, full path, size), read back three at a time
@@ -209,7 +210,7 @@ public class ZIPResourceManager implements ResourceManager {
         try {
             FileInputStream fIs = new FileInputStream( file );
             try {
-                fIs.read( tempFile );
+                new DataInputStream( fIs ).readFully( tempFile );
             } finally {
                 fIs.close();
             }
@@ -281,11 +282,11 @@ public class ZIPResourceManager implements ResourceManager {
         if ( zipInput != null )
             stop();
 
+        byte[] tempFile = new byte[ ( int ) file.length() ];
         try {
-            byte[] tempFile = new byte[ ( int ) file.length() ];
             FileInputStream fIs = new FileInputStream( file );
             try {
-                fIs.read( tempFile );
+                new DataInputStream( fIs ).readFully( tempFile );
             } finally {
                 fIs.close();
             }
@@ -309,6 +310,8 @@ public class ZIPResourceManager implements ResourceManager {
                 zOs.close();
             }
         } catch( Throwable ex ) {
+            // Restore the initial file if any problem occurs
+            writeBytes( tempFile , file );
             throw new ResourceException( "Can't store : " + ex.getMessage() );
         }
 
@@ -324,11 +327,11 @@ public class ZIPResourceManager implements ResourceManager {
         if ( zipInput != null )
             stop();
 
+        byte[] tempFile = new byte[ ( int ) file.length() ];
         try {
-            byte[] tempFile = new byte[ ( int ) file.length() ];
             FileInputStream fIs = new FileInputStream( file );
             try {
-                fIs.read( tempFile );
+                new DataInputStream( fIs ).readFully( tempFile );
             } finally {
                 fIs.close();
             }
@@ -357,6 +360,8 @@ public class ZIPResourceManager implements ResourceManager {
                 zOs.close();
             }
         } catch( Throwable ex ) {
+            // Restore the initial file if any problem occurs
+            writeBytes( tempFile , file );
             throw new ResourceException( "Can't store : " + ex.getMessage() );
         }
 

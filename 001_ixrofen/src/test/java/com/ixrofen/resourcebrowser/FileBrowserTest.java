@@ -3,6 +3,7 @@ package com.ixrofen.resourcebrowser;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.ixrofen.filebrowser.FileBrowser;
@@ -138,5 +139,9 @@ public class FileBrowserTest {
         assertEquals(2, second.fileCombo.getItemCount());
         assertEquals("/a.txt", second.fileCombo.getItemAt(0));
         assertEquals("/b.txt", second.getSelectedPathFile());
+
+        second.addNotify();
+        second.setState(new FTPBrowser().getState());
+        assertNull(second.getSelectedPathFile());
     }
 }

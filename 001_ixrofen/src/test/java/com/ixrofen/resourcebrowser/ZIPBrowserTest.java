@@ -6,6 +6,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import com.ixrofen.zipbrowser.ZIPBrowser;
 
@@ -58,7 +59,7 @@ public class ZIPBrowserTest {
     }
 
     @Test
-    public void listsTheRootAndAFolder() {
+    public void listsTheRootAndAFolder() throws Exception {
         ResourceBrowserPanel browser = new ZIPBrowser(zip);
         browser.addNotify();
         assertEquals(Arrays.asList("r.txt", "docs"), rows(browser));
@@ -68,6 +69,11 @@ public class ZIPBrowserTest {
         assertFalse(folder.isFile());
         doubleClick(browser, "docs");
         assertEquals(Arrays.asList("..", "d.txt", "img"), rows(browser));
+        List<String> inFolder = new ArrayList<String>();
+        for (ResourceItem item : browser.getResourceManager().list(folder).toArray()) {
+            inFolder.add(item.getFileName());
+        }
+        assertEquals(Arrays.asList("d.txt", "img"), inFolder);
     }
 
     @Test
@@ -78,6 +84,12 @@ public class ZIPBrowserTest {
         assertEquals(Arrays.asList("docs/d.txt=doc", "docs/img/p.class=class", "docs/n.txt= ", "r.txt=root"), archive());
 
         manager.renameFile(new BasicResourceItem("docs/n.txt", false, null), currentPath + "m.txt");
+        assertEquals(Arrays.asList("docs/d.txt=doc", "docs/img/p.class=class", "docs/m.txt= ", "r.txt=root"), archive());
+        try {
+            manager.renameFile(new BasicResourceItem("docs/m.txt", false, null), currentPath + "d.txt");
+            fail("renamed onto an existing entry");
+        } catch (ResourceException expected) {
+        }
         assertEquals(Arrays.asList("docs/d.txt=doc", "docs/img/p.class=class", "docs/m.txt= ", "r.txt=root"), archive());
 
         manager.setContent(new BasicResourceItem("docs/m.txt", false, null), "text".getBytes());

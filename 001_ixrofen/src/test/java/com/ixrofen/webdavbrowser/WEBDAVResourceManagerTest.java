@@ -108,6 +108,9 @@ public class WEBDAVResourceManagerTest {
         assertEquals(Arrays.asList("a.txt=5", "n.txt=1", "sub/"), names("/"));
         manager.setContent(selected("n.txt"), "text".getBytes());
         assertArrayEquals("text".getBytes(), manager.getContent(selected("n.txt")));
+        byte[] binary = {0, (byte) 0xff, (byte) 0x80, '\n'};
+        manager.setContent(selected("n.txt"), binary);
+        assertArrayEquals(binary, manager.getContent(selected("n.txt")));
 
         manager.renameFile(selected("n.txt"), "/" + "m.txt");
         assertEquals(Arrays.asList("a.txt=5", "m.txt=4", "sub/"), names("/"));
