@@ -53,9 +53,9 @@ public class FTPBrowserDemo {
 		dialog.setModal(true);
 		dialog.setTitle("FTP Editor ");
 		State state = new State();
-		state.putValue("host", "MyHost");
-		state.putValue("user", "MyUserName");
-		state.putValue("password", "MyPassword");
+		state.putValue(State.HOST_KEY, "MyHost");
+		state.putValue(State.USER_KEY, "MyUserName");
+		state.putValue(State.PASSWORD_KEY, "MyPassword");
 		// The field is set here because DisplayAction reads demo.browser when the action fires.
 		dialog.getContentPane().add(browser = new FTPBrowser(state));
 		browser.getActionModel().addAction(new DisplayAction(this));

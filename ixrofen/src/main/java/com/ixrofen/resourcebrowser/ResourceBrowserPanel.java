@@ -168,20 +168,20 @@ public class ResourceBrowserPanel extends JPanel implements ActionListener, List
             throw new RuntimeException("Illegal null state");
         }
 
-        if (state.hasKey("host")) {
-            tfHost.setText((String) state.getValue("host"));
+        if (state.hasKey(State.HOST_KEY)) {
+            tfHost.setText((String) state.getValue(State.HOST_KEY));
         }
-        if (state.hasKey("user")) {
-            tfUser.setText((String) state.getValue("user"));
+        if (state.hasKey(State.USER_KEY)) {
+            tfUser.setText((String) state.getValue(State.USER_KEY));
         }
-        if (state.hasKey("password")) {
-            tfPassword.setText((String) state.getValue("password"));
+        if (state.hasKey(State.PASSWORD_KEY)) {
+            tfPassword.setText((String) state.getValue(State.PASSWORD_KEY));
         }
         // The "files" array has the getState() layout: element 0 is the selected entry and the
         // rest are the combo items. An empty array throws at vls[0]. The items are appended to the
         // ones already in the combo.
-        if (state.hasKey("files")) {
-            String[] vls = (String[]) state.getValue("files");
+        if (state.hasKey(State.FILES_KEY)) {
+            String[] vls = (String[]) state.getValue(State.FILES_KEY);
             for (int i = 1; i < vls.length; i++) {
                 fileCombo.addItem(vls[i]);
             }
@@ -194,9 +194,9 @@ public class ResourceBrowserPanel extends JPanel implements ActionListener, List
      */
     public State getState() {
         State state = new State();
-        state.putValue("host", tfHost.getText());
-        state.putValue("user", tfUser.getText());
-        state.putValue("password", tfPassword.getText());
+        state.putValue(State.HOST_KEY, tfHost.getText());
+        state.putValue(State.USER_KEY, tfUser.getText());
+        state.putValue(State.PASSWORD_KEY, tfPassword.getText());
         // Example: items "a" and "b" with "b" selected give {"b", "a", "b"}. Element 0 is null
         // when nothing is selected.
         String[] vls = new String[fileCombo.getItemCount() + 1];
@@ -204,7 +204,7 @@ public class ResourceBrowserPanel extends JPanel implements ActionListener, List
         for (int i = 0; i < fileCombo.getItemCount(); i++) {
             vls[i + 1] = (String) fileCombo.getItemAt(i);
         }
-        state.putValue("files", vls);
+        state.putValue(State.FILES_KEY, vls);
         return state;
     }
 
