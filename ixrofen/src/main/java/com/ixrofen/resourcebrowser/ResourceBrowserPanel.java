@@ -332,7 +332,7 @@ public class ResourceBrowserPanel extends JPanel implements ActionListener, List
 
         if (getSelectedRowValue() instanceof String) {
             String oldPath = currentPath;
-            if ("..".equals((String) getSelectedRowValue())) {
+            if ("..".equals(getSelectedRowValue())) {
                 // Go to the parent directory.
                 String s = currentPath.substring(0, currentPath.length() - 1);
                 int pos = s.lastIndexOf("/");
@@ -378,8 +378,7 @@ public class ResourceBrowserPanel extends JPanel implements ActionListener, List
         // false, and the source comes from the last table selection that matched the selection
         // mode.
         String filename = getSelectedPathFile();
-        ResourceItem resource = new BasicResourceItem(filename, false, selectedSource);
-        return resource;
+        return new BasicResourceItem(filename, false, selectedSource);
     }
 
     /**
@@ -432,8 +431,7 @@ public class ResourceBrowserPanel extends JPanel implements ActionListener, List
         }
         try {
             ResourceItem selectedFile = getSelectedResource();
-            byte[] b = manager.getContent(selectedFile);
-            return b;
+            return manager.getContent(selectedFile);
         } catch (ResourceException re) {
             // Exception on getContent...
             return null;
@@ -726,7 +724,7 @@ public class ResourceBrowserPanel extends JPanel implements ActionListener, List
                 connected = true;
                 getActionModel().setEnabled(true);
                 return true;
-            } catch (com.ixrofen.resourcebrowser.ResourceException rce) {
+            } catch (ResourceException rce) {
                 JOptionPane.showMessageDialog(this, "Can't connect : " + rce.getMessage());
             }
         }
@@ -740,10 +738,7 @@ public class ResourceBrowserPanel extends JPanel implements ActionListener, List
             if (!currentPath.endsWith("/")) {
                 currentPath = currentPath + "/";
             }
-            ResourceItemModel
-                    item = manager.list(new BasicResourceItem(currentPath, false, null));
-            ResourceItem[] res =
-                    item.toArray();
+            ResourceItem[] res = manager.list(new BasicResourceItem(currentPath, false, null)).toArray();
             DefaultTableModel model = new DefaultTableModel(new String[]{"Name", "Size (byte)"}, 0);
             if (!rootPath.equals(currentPath)) {
                 model.addRow(new Object[]{".."});

@@ -139,7 +139,6 @@ public class ZIPResourceManager implements ResourceManager {
 
         // Files are added first, then folders.
         for (int i = 0; i < files.size(); i += 3) {
-            String fileToRemove = null;
             BasicResourceItem anItem;
             model.addResourceItem( anItem = new BasicResourceItem(
                     ( String ) files.get( i + 1 ) ,
