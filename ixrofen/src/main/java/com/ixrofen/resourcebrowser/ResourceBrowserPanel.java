@@ -116,8 +116,6 @@ public class ResourceBrowserPanel extends JPanel implements ActionListener, List
     TitledBorder connectionBorder;
     Border lineBorder;
     TitledBorder browserBorder;
-    // Cached LockAction class
-    static Class lockActionClass;
 
     /**
      * Default constructor should have a resource
@@ -518,17 +516,7 @@ public class ResourceBrowserPanel extends JPanel implements ActionListener, List
         ResourceItem item = getSelectedResource();
         ActionModel model = getActionModel();
 
-        // The LockAction class is resolved by name once and cached in a static field shared by all
-        // panels. A missing class becomes a NoClassDefFoundError.
-        if (lockActionClass == null) {
-            try {
-                lockActionClass = Class.forName("com.ixrofen.resourcebrowser.actions.LockAction");
-            } catch (ClassNotFoundException cne) {
-                throw new NoClassDefFoundError(cne.getMessage());
-            }
-        }
-
-        if ("Lock".equals(model.getActionName(lockActionClass, "Lock"))) {
+        if ("Lock".equals(model.getActionName(LockAction.class, "Lock"))) {
             lock(item);
         } else {
             unlock(item);
@@ -662,25 +650,10 @@ public class ResourceBrowserPanel extends JPanel implements ActionListener, List
         // The string passed depends on whether the selected item is locked.
         if (file.isLocked()) {
             ActionModel actionModel = getActionModel();
-
-            if (lockActionClass == null) {
-                try {
-                    lockActionClass = Class.forName("com.ixrofen.resourcebrowser.actions.LockAction");
-                } catch (ClassNotFoundException cne) {
-                    throw new NoClassDefFoundError(cne.getMessage());
-                }
-            }
-            actionModel.setActionName(lockActionClass, "Unlock");
+            actionModel.setActionName(LockAction.class, "Unlock");
         } else {
             ActionModel actionModel = getActionModel();
-            if (lockActionClass == null) {
-                try {
-                    lockActionClass = Class.forName("com.ixrofen.resourcebrowser.actions.LockAction");
-                } catch (ClassNotFoundException cne) {
-                    throw new NoClassDefFoundError(cne.getMessage());
-                }
-            }
-            actionModel.setActionName(lockActionClass, "Lock");
+            actionModel.setActionName(LockAction.class, "Lock");
         }
 
         // Example: in FILE_SELECTION_MODE a directory row is not copied into the file combo.
