@@ -852,9 +852,9 @@ public class ResourceBrowserPanel extends JPanel implements ActionListener, List
                     if (item.isFile()) {
                         // A FileResourceView, when set, replaces both the displayed name and the
                         // icon of files. Directories always get the folder icon.
-                        if (getFileResourceView(ResourceBrowserPanel.this) != null) {
-                            label.setText(getFileResourceView(ResourceBrowserPanel.this).getName(item.getFileName()));
-                            label.setIcon(getFileResourceView(ResourceBrowserPanel.this).getIcon(item.getFileName()));
+                        if (fileResourceView != null) {
+                            label.setText(fileResourceView.getName(item.getFileName()));
+                            label.setIcon(fileResourceView.getIcon(item.getFileName()));
                         } else {
                             label.setIcon(fileIcon);
                         }
@@ -886,10 +886,6 @@ public class ResourceBrowserPanel extends JPanel implements ActionListener, List
 
             return label;
         }
-    }
-
-    final FileResourceView getFileResourceView(ResourceBrowserPanel owner) {
-        return owner.fileResourceView;
     }
 
 }
