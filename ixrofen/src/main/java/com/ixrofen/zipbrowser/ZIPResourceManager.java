@@ -317,11 +317,11 @@ public class ZIPResourceManager implements ResourceManager {
         start( null , null , null );
     }
 
-    public void renameFile( ResourceItem item , String s ) throws ResourceException {
+    public void renameFile( ResourceItem item , String newName ) throws ResourceException {
         // Only a leading slash is removed; the rest becomes the whole new entry name, e.g.
         // "/a/b.txt" gives "a/b.txt".
-        if ( s.startsWith( "/" ) ) {
-            s = s.substring( 1 );
+        if ( newName.startsWith( "/" ) ) {
+            newName = newName.substring( 1 );
         }
         if ( zipInput != null )
             stop();
@@ -343,7 +343,7 @@ public class ZIPResourceManager implements ResourceManager {
                     ZipEntry ze;
                     // Entry data is copied unchanged; only the exact match gets the new name.
                     if ( entry.getName().equals( item.getFullPath() ) ) {
-                        ze = new ZipEntry( s );
+                        ze = new ZipEntry( newName );
                     } else {
                         ze = new ZipEntry( entry.getName() );
                     }
