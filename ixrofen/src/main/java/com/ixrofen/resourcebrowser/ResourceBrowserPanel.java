@@ -477,8 +477,7 @@ public class ResourceBrowserPanel extends JPanel implements ActionListener, List
      */
     public void deleteFile() {
         ResourceItem item = getSelectedResource();
-        // YES_OPTION and OK_OPTION share the value 0, so this matches the Yes button.
-        if (JOptionPane.showConfirmDialog(this, "Confirm delete " + item.getFullPath() + " ?") == JOptionPane.OK_OPTION) {
+        if (JOptionPane.showConfirmDialog(this, "Confirm delete " + item.getFullPath() + " ?") == JOptionPane.YES_OPTION) {
             try {
                 manager.deleteFile(item);
             } catch (ResourceException re) {
